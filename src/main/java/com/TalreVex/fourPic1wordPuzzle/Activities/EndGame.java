@@ -59,7 +59,7 @@ public class EndGame extends Activity {
 		getWindow().setBackgroundDrawableResource(
 				R.drawable.background_ingame);
 
-		prefs = getSharedPreferences(AppState.prefsName, 0);
+		prefs = getSharedPreferences(AppState.PREFS_NAME, 0);
 		prefsEditor = prefs.edit();
 
 		startAppId = getString(R.string.startAppId);
@@ -164,7 +164,7 @@ public class EndGame extends Activity {
 					@Override
 					public void run() {
 						SoundHelper.playSound(getApplicationContext(), "click");
-						// Wipes every key in AppState.prefsName, including progress and the
+						// Wipes every key in AppState.PREFS_NAME, including progress and the
 						// ad-source and unit-id settings read above. Later reads fall back to
 						// their defaults.
 						prefs.edit().clear().commit();

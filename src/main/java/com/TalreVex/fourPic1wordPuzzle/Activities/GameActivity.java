@@ -36,8 +36,8 @@ import com.TalreVex.fourPic1wordPuzzle.SoundHelper;
 import com.TalreVex.fourPic1wordPuzzle.app.AppState;
 import com.TalreVex.fourPic1wordPuzzle.data.BackgroundTask;
 import com.TalreVex.fourPic1wordPuzzle.data.PuzzleItem;
-import com.a.a.a.b_2;
-import com.a.a.a.c_2;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -134,7 +134,7 @@ public class GameActivity extends Activity {
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.window_title);
 		getWindow().setBackgroundDrawableResource(R.drawable.background_ingame);
 
-		prefs = getSharedPreferences(AppState.prefsName, 0);
+		prefs = getSharedPreferences(AppState.PREFS_NAME, 0);
 		prefsEditor = prefs.edit();
 
 		startAppId = getString(R.string.startAppId);
@@ -160,7 +160,7 @@ public class GameActivity extends Activity {
 
 				@Override
 				public void onAdOpened() {
-					AppState.adShowing = true;
+					AppState.isAdShowing = true;
 					super.onAdOpened();
 				}
 
@@ -170,7 +170,7 @@ public class GameActivity extends Activity {
 					// ad ready.
 					adRequest = new AdRequest.Builder().addTestDevice("4833D8B17B4FFCE1BD8643AB328E21AD").build();
 					interstitialAd.loadAd(adRequest);
-					AppState.adShowing = false;
+					AppState.isAdShowing = false;
 					super.onAdClosed();
 				}
 			});
@@ -1262,7 +1262,7 @@ public class GameActivity extends Activity {
 				v.vibrate(300);
 
 				for (int i = 0; i < answerLines.length; i++) {
-					c_2.a(b_2.Shake).a(500L).a(answerLines[i]);
+					YoYo.with(Techniques.Shake).duration(500L).playOn(answerLines[i]);
 					answerLines[i].setRotationY(180);
 				}
 
@@ -1802,7 +1802,7 @@ public class GameActivity extends Activity {
 
 		// Nothing is shown while another interstitial is on screen. The flag is set and cleared by
 		// the ad listeners.
-		if (AppState.adShowing == false) {
+		if (AppState.isAdShowing == false) {
 
 			// A non-cancelable loading dialog covers the 500 ms before the ad is shown.
 			final Dialog loadingDialog = new Dialog(GameActivity.this);
@@ -1826,14 +1826,14 @@ public class GameActivity extends Activity {
 
 							@Override
 							public void adHidden(Ad arg0) {
-								AppState.adShowing = false;
+								AppState.isAdShowing = false;
 
 							}
 
 							@Override
 							public void adDisplayed(Ad arg0) {
 
-								AppState.adShowing = true;
+								AppState.isAdShowing = true;
 							}
 
 							@Override

@@ -75,7 +75,7 @@ public class GameSettings extends Activity {
 		SoundHelper.loadSounds(this, new String[] { "click", "correct",
 				"wrong", "cash", "tip" });
 
-		prefs = getSharedPreferences(AppState.prefsName, 0);
+		prefs = getSharedPreferences(AppState.PREFS_NAME, 0);
 		prefsEditor = prefs.edit();
 
 		startAppId = getString(R.string.startAppId);
@@ -211,7 +211,7 @@ public class GameSettings extends Activity {
 								guessText.setText("Q : " + 0);
 								levelText.setText("LEVEL:" + 0);
 
-								// Clears every key in AppState.prefsName, including the ad-source
+								// Clears every key in AppState.PREFS_NAME, including the ad-source
 								// and unit-id overrides. Afterwards the ad choice returns to its
 								// defaults and the unit ids come from resources.
 								prefs.edit().clear().commit();

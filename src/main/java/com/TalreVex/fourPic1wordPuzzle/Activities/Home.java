@@ -112,7 +112,7 @@ public class Home extends Activity {
         getWindow().getDecorView().setBackgroundResource(R.drawable.background_in_menu);
         getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.home_title);
 
-        prefs = getSharedPreferences(AppState.prefsName, MODE_PRIVATE);
+        prefs = getSharedPreferences(AppState.PREFS_NAME, MODE_PRIVATE);
         // One editor is shared by every callback in this activity. Each write is followed by
         // commit(), which saves synchronously.
         prefsEditor = prefs.edit();
@@ -147,9 +147,9 @@ public class Home extends Activity {
 
             interstitialAd.setAdListener(new AdListener() {
                 public void onAdOpened() {
-                    // adShowing gates showInterstitialAd, so no loading dialog or second show() is
+                    // isAdShowing gates showInterstitialAd, so no loading dialog or second show() is
                     // queued while an ad is open.
-                    AppState.adShowing = true;
+                    AppState.isAdShowing = true;
                     super.onAdOpened();
                 }
 
@@ -161,7 +161,7 @@ public class Home extends Activity {
                             .addTestDevice("4833D8B17B4FFCE1BD8643AB328E21AD") // test device
                             .build();
                     interstitialAd.loadAd(adRequest);// load new interstitial ad
-                    AppState.adShowing = false;
+                    AppState.isAdShowing = false;
                     super.onAdClosed();
                 }
 
@@ -691,12 +691,12 @@ public class Home extends Activity {
 
     /**
      * Shows a non-cancelable loading dialog for 500 ms, then the interstitial of whichever network
-     * the preference selects. The call does nothing while AppState.adShowing is true.
+     * the preference selects. The call does nothing while AppState.isAdShowing is true.
      */
     public void showInterstitialAd() {
 
 
-        if (!AppState.adShowing) {
+        if (!AppState.isAdShowing) {
             final Dialog loadingDialog = new Dialog(Home.this);
             loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             loadingDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -718,15 +718,15 @@ public class Home extends Activity {
                         startAppAd.showAd(new AdDisplayListener() {
                             @Override
                             public void adHidden(Ad ad) {
-                                // On the StartApp path, adShowing is kept in step through the
+                                // On the StartApp path, isAdShowing is kept in step through the
                                 // display callbacks, matching the AdMob listener in onCreate.
-                                AppState.adShowing = false;
+                                AppState.isAdShowing = false;
 
                             }
 
                             @Override
                             public void adDisplayed(Ad ad) {
-                                AppState.adShowing = true;
+                                AppState.isAdShowing = true;
 
                             }
 
@@ -849,7 +849,7 @@ public class Home extends Activity {
 
 
                 @Override
-                protected Map<String, String> a() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
 
                     String versionName = "";
@@ -884,16 +884,16 @@ public class Home extends Activity {
 
             };
 
-            jsonReq.a(true);
+            jsonReq.setShouldCache(true);
 
             jsonReq.setRetryPolicy(new RetryPolicy() {
                 @Override
-                public int a() {
+                public int getCurrentTimeout() {
                     return 15000;
                 }
 
                 @Override
-                public int b() {
+                public int getCurrentRetryCount() {
                     return 3;
                 }
 
@@ -991,7 +991,7 @@ public class Home extends Activity {
 
 
                         @Override
-                        protected Map<String, String> a() {
+                        protected Map<String, String> getParams() {
                             Map<String, String> params = new HashMap<String, String>();
                             params.put("user_token", prefs.getString("user_token", "123"));
                             params.put("user_id", prefs.getString("user_id", "123"));
@@ -1006,7 +1006,7 @@ public class Home extends Activity {
 
                     };
 
-                    jsonReq.a(true);
+                    jsonReq.setShouldCache(true);
 
                     // Adding request to request queue
                     MyApp.getInstance().addToRequestQueue(jsonReq,

@@ -13,7 +13,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.TalreVex.fourPic1wordPuzzle.R;
-import com.TalreVex.fourPic1wordPuzzle.tasks.BackgroundTask;
+import com.TalreVex.fourPic1wordPuzzle.data.BackgroundTask;
 import com.TalreVex.fourPic1wordPuzzle.app.AppState;
 import com.TalreVex.fourPic1wordPuzzle.app.ConnectionCallback;
 import com.TalreVex.fourPic1wordPuzzle.app.MyApp;
@@ -204,7 +204,7 @@ public class SplashScreen extends Activity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        VolleyLog.b("login", "Error: " + error.getMessage());
+                        VolleyLog.d("login", "Error: " + error.getMessage());
                         error.printStackTrace();
                         stopLoginLoop();
 
@@ -213,7 +213,7 @@ public class SplashScreen extends Activity {
         ) {
 
             @Override
-            protected Map<String, String> a() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
 
 
@@ -238,15 +238,15 @@ public class SplashScreen extends Activity {
                 return params;
             }
         };
-        postRequest.a(true);
+        postRequest.setShouldCache(true);
         postRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int a() {
+            public int getCurrentTimeout() {
                 return 10000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 3;
             }
 

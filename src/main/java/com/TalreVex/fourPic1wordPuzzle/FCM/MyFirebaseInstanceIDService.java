@@ -65,7 +65,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
                         }
                     }) {
                         @Override
-                        protected Map<String, String> a() {
+                        protected Map<String, String> getParams() {
                             Map<String, String> params = new HashMap<>();
 
                             SharedPreferences pref = getSharedPreferences(AppState.PREFS_NAME, MODE_PRIVATE);
@@ -77,7 +77,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
                         }
                     };
 
-                    strReq.a(true);
+                    strReq.setShouldCache(true);
                     MyApp.getInstance().addToRequestQueue(strReq, "json_array_req");
                 }
             }
@@ -140,7 +140,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
                                 }
                             }) {
                                 @Override
-                                protected Map<String, String> a() {
+                                protected Map<String, String> getParams() {
                                     Map<String, String> params = new HashMap<>();
 
                                     SharedPreferences pref = getSharedPreferences(AppState.PREFS_NAME, MODE_PRIVATE);
@@ -152,7 +152,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
                                 }
                             };
 
-                            strReq.a(true);
+                            strReq.setShouldCache(true);
                             MyApp.getInstance().addToRequestQueue(strReq, "json_array_req");
                         }
                     }

@@ -83,15 +83,15 @@ public class OurAppActivity extends Activity {
             interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdOpened() {
-                    // AppState.adOpened is true only while the interstitial is open.
-                    AppState.adOpened=true;
+                    // AppState.isAdShowing is true only while the interstitial is open.
+                    AppState.isAdShowing=true;
                     super.onAdOpened();
                 }
                 @Override
                 public void onAdClosed() {
                     adRequest=new AdRequest.Builder().addTestDevice("4833D8B17B4FFCE1BD8643AB328E21AD").build();
                     interstitialAd.loadAd(adRequest);
-                    AppState.adOpened=false;
+                    AppState.isAdShowing=false;
                     super.onAdClosed();
                 }
             });

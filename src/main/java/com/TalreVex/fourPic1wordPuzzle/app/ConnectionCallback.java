@@ -1,0 +1,9 @@
+package com.TalreVex.fourPic1wordPuzzle.app;
+
+/**
+ * Receives the answer of a NetworkChecker check.
+ */
+public interface ConnectionCallback {
+
+    void onResult(boolean isConnected);
+}
