@@ -1,0 +1,49 @@
+package com.TalreVex.fourPic1wordPuzzle;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.TalreVex.fourPic1wordPuzzle.Activities.SplashScreen;
+import com.TalreVex.fourPic1wordPuzzle.app.AppState;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** What the tests share: the app's preferences, the main looper's clock, and its statics. */
+public class TestSupport {
+
+    public static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(AppState.PREFS_NAME, Context.MODE_PRIVATE);
+    }
+
+    /** Runs the main-looper work due within ms (postDelayed timers, animations). */
+    public static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /**
+     * Lets real threads (Volley's network calls) answer: idles the main looper until done holds,
+     * for at most 10 s. Returns whether it holds.
+     */
+    public static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return done.getAsBoolean();
+    }
+
+    /** Static fields outlive a test in Robolectric's sandbox: put the app's back to their start. */
+    public static void resetStatics() {
+        AppState.isAdShowing = false;
+        AppState.actionCount = 0;
+        AppState.clickCount = 0;
+        SplashScreen.actionsBeforeAds = 3;
+        SplashScreen.tipActionsBeforeAds = 3;
+    }
+}
