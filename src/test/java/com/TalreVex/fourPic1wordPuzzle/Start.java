@@ -6,11 +6,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.TalreVex.fourPic1wordPuzzle.app.AppState;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.io.File;
@@ -37,7 +40,8 @@ import backend.BackendServer;
 /**
  * The start (not a test): serves the backend stand-in on this machine, publishes
  * stubs/remote-config.properties to the Firebase stand-in, starts the manifest's launcher activity
- * as Android would, lets the 2 s splash run and prints what the screen then shows.
+ * as Android would, lets the 2 s splash run and prints what the screen then shows, and the user_id
+ * the device registered with.
  * Run: mvn -q test-compile exec:java
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +70,8 @@ public class Start {
         FirebaseRemoteConfig.publish(published);
 
         Context app = RuntimeEnvironment.getApplication();
+        // a device has an id; Robolectric's has none until one is set
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "start-device");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity splash = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
@@ -75,7 +81,10 @@ public class Start {
         Intent next = shadowOf(splash).getNextStartedActivity();
         Activity home = Robolectric.buildActivity(
                 Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-        for (int i = 0; i < 20; i++) {
+        // the splash's login loop runs every 10 s: the second run registers the device
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        SharedPreferences prefs = app.getSharedPreferences(AppState.PREFS_NAME, Context.MODE_PRIVATE);
+        for (int i = 0; i < 50 && !prefs.contains("user_id"); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -85,6 +94,7 @@ public class Start {
             System.out.println("  dialog:");
             list(dialog.getWindow().getDecorView(), "    ");
         }
+        System.out.println("Registered with the backend stand-in: user_id " + prefs.getString("user_id", "none"));
         server.stop();
     }
 
