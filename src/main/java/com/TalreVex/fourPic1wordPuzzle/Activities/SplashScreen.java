@@ -159,6 +159,7 @@ public class SplashScreen extends Activity {
 
                             prefsEditor.putInt("NumberOfActionsToDisplayAds", actionsBeforeAds).commit();
                             prefsEditor.putInt("NumberOfTipsActionsToDisplayAds", tipActionsBeforeAds).commit();
+                            prefsEditor.putBoolean("fourPic1wordPuzzle_ChangeAdmob", ChangeAdmob).commit();
                             prefsEditor.putBoolean("fourPic1wordPuzzle_ChangeStartApp", ChangeStartApp).commit();
 
 
