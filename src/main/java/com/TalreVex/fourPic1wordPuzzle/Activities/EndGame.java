@@ -64,8 +64,8 @@ public class EndGame extends Activity {
 
 		startAppId = getString(R.string.startAppId);
 		// Chooses the interstitial source: AdMob by default, or StartApp when this preference is
-		// stored false. Only the matching ad object is created, and showInterstitial reads the
-		// same key to pick which one to show.
+		// stored false. Only the matching ad object is created, and showInterstitial shows that
+		// one.
 		if (prefs.getBoolean("fourPic1wordPuzzle_isFromAdmob", true)) {
 
 			String interstitialId = getString(R.string.full_Ads);
@@ -320,8 +320,7 @@ public class EndGame extends Activity {
 					if (dialog != null) {
 						dialog.dismiss();
 					}
-					if (prefs.getBoolean("fourPic1wordPuzzle_isFromAdmob",
-							true)) {
+					if (interstitialAd != null) {
 
 						interstitialAd.show();
 

@@ -80,7 +80,7 @@ public class GameSettings extends Activity {
 
 		startAppId = getString(R.string.startAppId);
 		// Same ad-source choice as in EndGame. AdMob is the default; StartApp is used only when
-		// the preference is stored false. showInterstitial reads the same key.
+		// the preference is stored false. showInterstitial shows the ad object made here.
 		if (prefs.getBoolean("fourPic1wordPuzzle_isFromAdmob", true)) {
 
 			String interstitialId = getString(R.string.full_Ads);
@@ -391,8 +391,7 @@ public class GameSettings extends Activity {
 					if (dialog != null) {
 						dialog.dismiss();
 					}
-					if (prefs.getBoolean("fourPic1wordPuzzle_isFromAdmob",
-							true)) {
+					if (interstitialAd != null) {
 
 						interstitialAd.show();
 
