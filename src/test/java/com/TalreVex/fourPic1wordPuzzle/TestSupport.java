@@ -2,9 +2,13 @@ package com.TalreVex.fourPic1wordPuzzle;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.TalreVex.fourPic1wordPuzzle.Activities.SplashScreen;
 import com.TalreVex.fourPic1wordPuzzle.app.AppState;
@@ -19,6 +23,15 @@ public class TestSupport {
 
     public static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences(AppState.PREFS_NAME, Context.MODE_PRIVATE);
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** A finger put down on the view, as the app's OnTouchListeners wait for. */
+    public static void touch(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
     }
 
     /** Runs the main-looper work due within ms (postDelayed timers, animations). */

@@ -31,10 +31,6 @@ public class AdsTest {
         TestSupport.resetStatics();
     }
 
-    private static int shown(View panel) {
-        return panel.getVisibility();
-    }
-
     /** Confirms a reset (one action); returns the loading dialog it opened, or null. */
     private static Dialog confirmReset(GameSettings settings) {
         settings.findViewById(R.id.reset_button).performClick();
@@ -55,9 +51,9 @@ public class AdsTest {
         SplashScreen.actionsBeforeAds = 2;
         GameSettings settings = Robolectric.buildActivity(GameSettings.class).setup().get();
         assertNotNull(settings.findViewById(R.id.adView));
-        assertEquals(View.GONE, shown(settings.findViewById(R.id.AdmobAdsPanel)));
-        assertEquals(View.VISIBLE, shown(settings.findViewById(R.id.adsPanel)));
-        assertEquals(View.VISIBLE, shown(settings.findViewById(R.id.startAppAdsPanel)));
+        assertEquals(View.GONE, settings.findViewById(R.id.AdmobAdsPanel).getVisibility());
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.adsPanel).getVisibility());
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.startAppAdsPanel).getVisibility());
 
         assertNull(confirmReset(settings));
         TestSupport.idleFor(500);
@@ -85,7 +81,7 @@ public class AdsTest {
         controller.visible();
         TestSupport.idleFor(0);
         assertNull(settings.findViewById(R.id.adView));
-        assertEquals(View.GONE, shown(startAppPanel));
+        assertEquals(View.GONE, startAppPanel.getVisibility());
 
         Dialog loading = confirmReset(settings);
         TestSupport.idleFor(500);

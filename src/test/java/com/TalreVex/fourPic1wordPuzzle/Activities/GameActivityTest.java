@@ -2,6 +2,8 @@ package com.TalreVex.fourPic1wordPuzzle.Activities;
 
 import static com.TalreVex.fourPic1wordPuzzle.TestSupport.idleFor;
 import static com.TalreVex.fourPic1wordPuzzle.TestSupport.prefs;
+import static com.TalreVex.fourPic1wordPuzzle.TestSupport.text;
+import static com.TalreVex.fourPic1wordPuzzle.TestSupport.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -17,7 +19,6 @@ import android.media.AudioManager;
 import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Vibrator;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -60,10 +61,6 @@ public class GameActivityTest {
         return c.getResources().getIdentifier(name, "raw", c.getPackageName());
     }
 
-    static void touch(View v) {
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-    }
-
     static Button tile(GameActivity g, char c) {
         for (LinearLayout l : g.letterLines) {
             for (int i = 0; i < l.getChildCount(); i++) {
@@ -84,10 +81,6 @@ public class GameActivityTest {
 
     static Button slot(GameActivity g, int row, int i) {
         return (Button) g.answerLines[row].getChildAt(i);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static String dialogText() {

@@ -2,12 +2,12 @@ package com.TalreVex.fourPic1wordPuzzle.Activities;
 
 import static com.TalreVex.fourPic1wordPuzzle.TestSupport.idleFor;
 import static com.TalreVex.fourPic1wordPuzzle.TestSupport.prefs;
+import static com.TalreVex.fourPic1wordPuzzle.TestSupport.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.TalreVex.fourPic1wordPuzzle.R;
 import com.TalreVex.fourPic1wordPuzzle.TestSupport;
@@ -21,10 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameSettingsTest {
-
-    static String text(GameSettings s, int id) {
-        return ((TextView) s.findViewById(id)).getText().toString();
-    }
 
     static Dialog reset(GameSettings s) {
         s.findViewById(R.id.reset_button).performClick();

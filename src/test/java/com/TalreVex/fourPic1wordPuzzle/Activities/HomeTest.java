@@ -2,6 +2,7 @@ package com.TalreVex.fourPic1wordPuzzle.Activities;
 
 import static com.TalreVex.fourPic1wordPuzzle.TestSupport.idleFor;
 import static com.TalreVex.fourPic1wordPuzzle.TestSupport.prefs;
+import static com.TalreVex.fourPic1wordPuzzle.TestSupport.touch;
 import static com.TalreVex.fourPic1wordPuzzle.TestSupport.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,6 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -67,7 +67,7 @@ public class HomeTest {
         assertTrue(((TextView) home.findViewById(R.id.level_text)).getText().toString().endsWith(":4"));
         assertEquals(View.VISIBLE, home.findViewById(R.id.resumebutton).getVisibility());
 
-        home.findViewById(R.id.rateme).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        touch(home.findViewById(R.id.rateme));
         assertMarket(next(home), home.getPackageName());
 
         home.findViewById(R.id.playbutton).performClick();
