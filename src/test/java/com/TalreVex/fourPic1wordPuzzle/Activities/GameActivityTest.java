@@ -14,6 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.SoundPool;
@@ -245,6 +247,18 @@ public class GameActivityTest {
         assertEquals("510", text(r, R.id.money_text));
         assertEquals("المستوى:2", text(r, R.id.level_text));
         assertEquals(raw("pic_21_1"), picture((ImageView) r.findViewById(R.id.image1)));
+    }
+
+    /** A rotation would recreate a new game as a new game again and save it over the progress. */
+    @Test
+    public void everyScreenIsHeldUpright() throws Exception {
+        Context c = RuntimeEnvironment.getApplication();
+        ActivityInfo[] screens = c.getPackageManager()
+                .getPackageInfo(c.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
+        assertEquals(6, screens.length);
+        for (ActivityInfo screen : screens) {
+            assertEquals(screen.name, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, screen.screenOrientation);
+        }
     }
 
     @Test
