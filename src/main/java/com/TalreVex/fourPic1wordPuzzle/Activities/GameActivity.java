@@ -3,6 +3,7 @@ package com.TalreVex.fourPic1wordPuzzle.Activities;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -364,7 +365,7 @@ public class GameActivity extends Activity {
 
 		shareParames.width = shareButtonSize.x;
 		shareParames.height = shareButtonSize.y;
-		shareButton.setLayoutParams(tipParams);
+		shareButton.setLayoutParams(shareParames);
 		shareButton.setBackgroundResource(shareBackground);
 
 		tweet.setOnTouchListener(new OnTouchListener() {
@@ -481,9 +482,9 @@ public class GameActivity extends Activity {
 		skipButton = (ImageButton) findViewById(R.id.skip_button);
 		TextView skip = (TextView) findViewById(R.id.skip_text);
 		LinearLayout.LayoutParams skipParams = (LinearLayout.LayoutParams) skipButton.getLayoutParams();
-		shareParames.width = skipButtonSize.x;
-		shareParames.height = skipButtonSize.y;
-		skipButton.setLayoutParams(tipParams);
+		skipParams.width = skipButtonSize.x;
+		skipParams.height = skipButtonSize.y;
+		skipButton.setLayoutParams(skipParams);
 		skipButton.setBackgroundResource(skipBackground);
 
 		skip.setOnTouchListener(new OnTouchListener() {
@@ -604,13 +605,20 @@ public class GameActivity extends Activity {
 						moreButton.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v0) {
-								dialog.dismiss();
+								dialogButton.performClick();
 								String item = "exampledev";
 								Uri uri = Uri.parse("https://play.google.com/store/apps/developer?id=" + item);
 								Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
 								startActivity(likeIng);
 								showInterstitial();
 
+							}
+						});
+						// Back moves on to the next question, as OK does.
+						dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+							@Override
+							public void onCancel(DialogInterface d) {
+								dialogButton.performClick();
 							}
 						});
 					} else {
@@ -727,13 +735,20 @@ public class GameActivity extends Activity {
 						moreButton.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v0) {
-								dialog.dismiss();
+								dialogButton.performClick();
 								String item = "exampledev";
 								Uri uri = Uri.parse("https://play.google.com/store/apps/developer?id=" + item);
 								Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
 								startActivity(likeIng);
 								showInterstitial();
 
+							}
+						});
+						// Back moves on to the next question, as OK does.
+						dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+							@Override
+							public void onCancel(DialogInterface d) {
+								dialogButton.performClick();
 							}
 						});
 					} else {
@@ -1117,7 +1132,9 @@ public class GameActivity extends Activity {
 							// Both DOWN and MOVE events land here. Hiding the tile clears its
 							// text, so later events on the same tile fail this check. typedCount
 							// keeps the typed letters within the answer length.
+							boolean placed = false;
 							if (lb.getText().toString().equals("") == false && typedCount < answer.length()) {
+								placed = true;
 								typedCount++;
 								System.out.println("letters: " + typedCount);
 								int index = findFirstEmptySlot();
@@ -1132,7 +1149,8 @@ public class GameActivity extends Activity {
 
 							}
 
-							if (isAnswerCorrect()) {
+							// The answer is judged only when this touch placed a letter.
+							if (placed && isAnswerCorrect()) {
 								SoundHelper.playSound(getApplicationContext(), "correct");
 								SoundHelper.playSound(getApplicationContext(), "cash");
 
@@ -1202,7 +1220,7 @@ public class GameActivity extends Activity {
 										level++;
 
 										// Level
-										levelText.setText("Level:" + level);
+										levelText.setText("المستوى:" + level);
 
 										coin = (ImageView) dialog.findViewById(R.id.coin_image);
 										coin.setVisibility(View.GONE);
@@ -1212,7 +1230,7 @@ public class GameActivity extends Activity {
 										bonusText = (TextView) dialog.findViewById(R.id.bonus_text);
 										bonusText.setText("زيادة المستوى");
 										money += 10;
-										moneyText.setText("$" + money);
+										moneyText.setText(money + "");
 										showToast(toast, "المستوى:" + level, Gravity.CENTER, new Point(0, -50));
 									}
 
@@ -1502,12 +1520,19 @@ public class GameActivity extends Activity {
 						moreButton.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v0) {
-								dialog.dismiss();
+								dialogButton.performClick();
 								String item = "exampledev";
 								Uri uri = Uri.parse("https://play.google.com/store/apps/developer?id=" + item);
 								Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
 								startActivity(likeIng);
 								showInterstitial();
+							}
+						});
+						// Back moves on to the next question, as OK does.
+						dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+							@Override
+							public void onCancel(DialogInterface d) {
+								dialogButton.performClick();
 							}
 						});
 

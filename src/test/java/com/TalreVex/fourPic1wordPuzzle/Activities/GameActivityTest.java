@@ -215,6 +215,27 @@ public class GameActivityTest {
         assertTrue(last.isFinishing());
     }
 
+    /** The answer dialog after a reveal or a skip moves on with Back or "more" as with OK. */
+    @Test
+    public void answerDialogMovesOnWithoutOk() {
+        GameActivity g = resume(0, 300);
+        type(g, "أحم");
+        touch(g.findViewById(R.id.tip_button));
+        spend();
+        idleFor(500);
+        assertEquals("أحمر", dialogText());
+        ShadowDialog.getLatestDialog().onBackPressed();
+        idleFor(0);
+        assertEquals("Q : 1/24", text(g, R.id.guess_text));
+        assertEquals("300", text(g, R.id.money_text));
+
+        touch(g.findViewById(R.id.skip_button));
+        spend();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogButtonmore).performClick();
+        assertEquals("Q : 2/24", text(g, R.id.guess_text));
+        assertEquals("260", text(g, R.id.money_text));
+    }
+
     @Test
     public void shareQuestion() {
         GameActivity g = Robolectric.buildActivity(GameActivity.class).setup().get();
