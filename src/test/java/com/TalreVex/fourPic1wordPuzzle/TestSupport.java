@@ -12,8 +12,12 @@ import android.widget.TextView;
 
 import com.TalreVex.fourPic1wordPuzzle.Activities.SplashScreen;
 import com.TalreVex.fourPic1wordPuzzle.app.AppState;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -49,6 +53,19 @@ public class TestSupport {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return done.getAsBoolean();
+    }
+
+    /** A server on localhost that refuses every request (403, which Volley retries) and counts them. */
+    public static HttpServer refusingServer(AtomicInteger hits) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            hits.incrementAndGet();
+            exchange.sendResponseHeaders(403, 2);
+            exchange.getResponseBody().write("no".getBytes());
+            exchange.close();
+        });
+        server.start();
+        return server;
     }
 
     /** Static fields outlive a test in Robolectric's sandbox: put the app's back to their start. */

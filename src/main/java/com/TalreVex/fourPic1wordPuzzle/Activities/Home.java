@@ -200,10 +200,8 @@ public class Home extends Activity {
 
             private void openOwnMarketPage() {
 
-                String packageName = getPackageName();
-                Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setData(Uri.parse("market://details?id=" + packageName));
-                startActivity(i);
+                // rateApp falls back to the web page when no store app is installed.
+                rateApp();
             }
 
             @Override
@@ -746,9 +744,9 @@ public class Home extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Only the first back press (repeat count 0) opens the exit dialog. Because true is
-        // returned for every key, no key-down reaches the default handling, and back never
-        // finishes the activity by itself.
+        // Only the first back press (repeat count 0) opens the exit dialog. Back is always
+        // consumed, so it never finishes the activity by itself; other keys keep their default
+        // handling.
         if ((keyCode == KeyEvent.KEYCODE_BACK)
                 && event.getRepeatCount() == 0) {
             AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -782,7 +780,7 @@ public class Home extends Activity {
 
             alert.show();
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     public void rateApp() {
@@ -887,6 +885,8 @@ public class Home extends Activity {
             jsonReq.setShouldCache(true);
 
             jsonReq.setRetryPolicy(new RetryPolicy() {
+                int retries = 0;
+
                 @Override
                 public int getCurrentTimeout() {
                     return 15000;
@@ -899,7 +899,10 @@ public class Home extends Activity {
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    // After three retries the error goes to the error listener.
+                    if (++retries > getCurrentRetryCount()) {
+                        throw error;
+                    }
                 }
             });
 
@@ -948,7 +951,7 @@ public class Home extends Activity {
                 @Override
                 public void onClick(View v) {
 
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+                    rateApp();
                 }
             });
         }

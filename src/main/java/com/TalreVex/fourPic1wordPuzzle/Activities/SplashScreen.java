@@ -116,8 +116,13 @@ public class SplashScreen extends Activity {
                             String isFromAdmobString = remoteConfig.getString("fourPic1wordPuzzle_isFromAdmob");
                             String ActionsDisplayAdsString = remoteConfig.getString("fourPic1wordPuzzle_ActionsDisplayAds");
                             String ActionsTipsDisplayAdsString = remoteConfig.getString("fourPic1wordPuzzle_ActionsTipsDisplayAds");
-                            actionsBeforeAds = Integer.parseInt(ActionsDisplayAdsString);
-                            tipActionsBeforeAds = Integer.parseInt(ActionsTipsDisplayAdsString);
+                            try {
+                                actionsBeforeAds = Integer.parseInt(ActionsDisplayAdsString);
+                                tipActionsBeforeAds = Integer.parseInt(ActionsTipsDisplayAdsString);
+                            } catch (NumberFormatException e) {
+                                // Unset or not a number: the counts stay as they were.
+                                e.printStackTrace();
+                            }
                             if (isFromAdmobString.contains("true")) {
                                 isFromAdmob = true;
                                 isCombined = false;
@@ -241,6 +246,8 @@ public class SplashScreen extends Activity {
         };
         postRequest.setShouldCache(true);
         postRequest.setRetryPolicy(new RetryPolicy() {
+            int retries = 0;
+
             @Override
             public int getCurrentTimeout() {
                 return 10000;
@@ -253,6 +260,10 @@ public class SplashScreen extends Activity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                // After three retries the error goes to the error listener.
+                if (++retries > getCurrentRetryCount()) {
+                    throw error;
+                }
             }
         });
 
@@ -279,6 +290,8 @@ public class SplashScreen extends Activity {
                     if (isConnected) {
                         if (!prefs.contains("user_id") && prefs.contains("domain")) {
                             registerUser();
+                        } else if (prefs.contains("user_id")) {
+                            stopLoginLoop();
                         }
                     } else {
                         stopLoginLoop();

@@ -23,6 +23,9 @@ import com.TalreVex.fourPic1wordPuzzle.OurApp.OurAppActivity;
 import com.TalreVex.fourPic1wordPuzzle.R;
 import com.TalreVex.fourPic1wordPuzzle.TestSupport;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.sun.net.httpserver.HttpServer;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -188,6 +191,19 @@ public class HomeTest {
                 server.stop();
             }
         }
+    }
+
+    @Test
+    public void refusedVersionCheckEndsAfterThreeRetries() throws Exception {
+        AtomicInteger hits = new AtomicInteger();
+        HttpServer server = TestSupport.refusingServer(hits);
+        prefs().edit().putString("domain", "http://localhost:" + server.getAddress().getPort()).commit();
+        start(true);
+        idleFor(5000);
+        assertTrue(waitFor(() -> hits.get() >= 4));
+        Thread.sleep(500);
+        assertEquals(4, hits.get());
+        server.stop(0);
     }
 
     @Test

@@ -14,10 +14,12 @@ import android.provider.Settings;
 import com.TalreVex.fourPic1wordPuzzle.TestSupport;
 import com.TalreVex.fourPic1wordPuzzle.data.BackgroundTask;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -95,6 +97,33 @@ public class SplashScreenTest {
         assertTrue(TestSupport.waitFor(() -> prefs.contains("user_token")));
         assertEquals("1", prefs.getString("user_id", null));
         server.stop();
+    }
+
+    @Test
+    public void unsetAdCountsKeepTheirValuesAndAStoredUserEndsTheLoop() {
+        Map<String, String> published = new HashMap<>();
+        published.put("domain", "http://localhost:1");
+        FirebaseRemoteConfig.publish(published);
+        TestSupport.prefs().edit().putString("user_id", "4").commit();
+        SplashScreen splash = launch();
+        TestSupport.idleFor(2000);
+        assertEquals("http://localhost:1", TestSupport.prefs().getString("domain", null));
+        assertEquals(3, TestSupport.prefs().getInt("NumberOfActionsToDisplayAds", 0));
+        assertFalse(splash.handler.hasCallbacks(splash.loginRunnable));
+    }
+
+    @Test
+    public void refusedRegistrationEndsAfterThreeRetries() throws Exception {
+        FirebaseRemoteConfig.publish(null);
+        AtomicInteger hits = new AtomicInteger();
+        HttpServer server = TestSupport.refusingServer(hits);
+        TestSupport.prefs().edit().putString("domain", "http://localhost:" + server.getAddress().getPort()).commit();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "device-1");
+        SplashScreen splash = launch();
+        assertTrue(TestSupport.waitFor(() -> !splash.handler.hasCallbacks(splash.loginRunnable)));
+        assertEquals(4, hits.get());
+        server.stop(0);
     }
 
     @Test
