@@ -27,6 +27,10 @@ public class SoundHelper {
 	public static void loadSounds(Context context, String[] sounds) {
 
 		soundIds = new HashMap<String, Integer>();
+		// The pool being replaced frees its samples first.
+		if (soundPool != null) {
+			soundPool.release();
+		}
 		soundPool = new SoundPool(10, AudioManager.STREAM_NOTIFICATION, 100);
 
 		// Each name is looked up as a raw resource of this package and stored under the name as

@@ -206,10 +206,10 @@ public class GameSettings extends Activity {
 										Toast.LENGTH_SHORT).show();
 								// The labels are set by hand because onCreate reads the
 								// preferences only once and would not refresh them after the
-								// clear.
-								moneyText.setText("$" + 0);
+								// clear. They show what the cleared data reads as.
+								moneyText.setText("" + 0);
 								guessText.setText("Q : " + 0);
-								levelText.setText("LEVEL:" + 0);
+								levelText.setText("المستوى:" + 1);
 
 								// Clears every key in AppState.PREFS_NAME, including the ad-source
 								// and unit-id overrides. Afterwards the ad choice returns to its

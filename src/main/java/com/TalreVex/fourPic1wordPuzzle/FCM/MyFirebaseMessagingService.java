@@ -115,9 +115,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         v.vibrate(500);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        // Random with the fixed seed 4000 returns the same nextInt() on every call. All
-        // notifications from this service share one id, so a new one replaces the one before it.
-        Random random = new Random(4000);
+        // Each notification gets a random id, so a new one does not replace the one before it.
+        Random random = new Random();
         notificationBuilder.getNotification().flags |= Notification.FLAG_AUTO_CANCEL;
         notificationManager.notify(random.nextInt(), notificationBuilder.build());
     }
@@ -129,8 +128,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Intent intent = null;
         try {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageId));
+            if (intent.resolveActivity(getPackageManager()) == null) {
+                throw new android.content.ActivityNotFoundException();
+            }
         } catch (android.content.ActivityNotFoundException anfe) {
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/details?id=" + packageId));
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageId));
         }
         intent.addFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
@@ -145,7 +147,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         v.vibrate(500);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        Random random = new Random(4000);
+        Random random = new Random();
         notificationBuilder.getNotification().flags |= Notification.FLAG_AUTO_CANCEL;
         notificationManager.notify(random.nextInt(), notificationBuilder.build());
 
@@ -158,8 +160,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Intent intent = null;
         try {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getApplication().getPackageName()));
+            if (intent.resolveActivity(getPackageManager()) == null) {
+                throw new android.content.ActivityNotFoundException();
+            }
         } catch (android.content.ActivityNotFoundException anfe) {
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/details?id=" + getApplication().getPackageName()));
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getApplication().getPackageName()));
         }
         intent.addFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
@@ -174,7 +179,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         v.vibrate(500);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        Random random = new Random(4000);
+        Random random = new Random();
         notificationBuilder.getNotification().flags |= Notification.FLAG_AUTO_CANCEL;
         notificationManager.notify(random.nextInt(), notificationBuilder.build());
     }
@@ -198,7 +203,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         v.vibrate(500);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        Random random = new Random(4000);
+        Random random = new Random();
         notificationBuilder.getNotification().flags |= Notification.FLAG_AUTO_CANCEL;
         notificationManager.notify(random.nextInt(), notificationBuilder.build());
     }
@@ -218,7 +223,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         v.vibrate(500);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        Random random = new Random(4000);
+        Random random = new Random();
         notificationBuilder.getNotification().flags |= Notification.FLAG_AUTO_CANCEL;
         notificationManager.notify(random.nextInt(), notificationBuilder.build());
     }
@@ -239,7 +244,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         v.vibrate(500);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        Random random = new Random(4000);
+        Random random = new Random();
         notificationBuilder.getNotification().flags |= Notification.FLAG_AUTO_CANCEL;
         notificationManager.notify(random.nextInt(), notificationBuilder.build());
     }
@@ -265,7 +270,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             v.vibrate(500);
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            Random random = new Random(4000);
+            Random random = new Random();
             notificationBuilder.getNotification().flags |= Notification.FLAG_AUTO_CANCEL;
             notificationManager.notify(random.nextInt(), notificationBuilder.build());
         } else {

@@ -109,13 +109,16 @@ public class OurAppActivity extends Activity {
 
         }
 
-        fragment_app_list appList = new fragment_app_list();
-        FragmentManager fragmentManager = getFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        // A recreated screen gets its list back from the saved state.
+        if (savedInstanceState == null) {
+            fragment_app_list appList = new fragment_app_list();
+            FragmentManager fragmentManager = getFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-        fragmentTransaction.add(R.id.fragment_AppContent, appList);
+            fragmentTransaction.add(R.id.fragment_AppContent, appList);
 
-        fragmentTransaction.commit();
+            fragmentTransaction.commit();
+        }
         setupBannerAds();
     }
 

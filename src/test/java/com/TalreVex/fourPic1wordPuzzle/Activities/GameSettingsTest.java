@@ -53,9 +53,9 @@ public class GameSettingsTest {
         idleFor(1);
         assertFalse(dialog.isShowing());
         assertTrue(prefs().getAll().isEmpty());
-        assertEquals("$0", text(s, R.id.money_text));
+        assertEquals("0", text(s, R.id.money_text));
         assertEquals("Q : 0", text(s, R.id.guess_text));
-        assertEquals("LEVEL:0", text(s, R.id.level_text));
+        assertTrue(text(s, R.id.level_text).endsWith(":1"));
 
         s.findViewById(R.id.back_button).performClick();
         assertEquals(Home.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());

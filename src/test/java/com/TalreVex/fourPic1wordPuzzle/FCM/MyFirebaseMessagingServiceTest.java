@@ -63,9 +63,9 @@ public class MyFirebaseMessagingServiceTest {
     public void dataMessagesRouteByKeywordsAndNotificationPayloadAsksForRating() {
         SharedPreferences prefs = TestSupport.prefs();
         prefs.edit().putBoolean("dontshowagain", true).putBoolean("dontshowagain1", true).commit();
-        String own = "market://details?id=" + app.getPackageName();
+        String own = "https://play.google.com/store/apps/details?id=" + app.getPackageName();
         String[][] table = {
-                {"نقترح عليك هذه اللعبة", "market://details?id=com.other.app"},
+                {"نقترح عليك هذه اللعبة", "https://play.google.com/store/apps/details?id=com.other.app"},
                 {"تقييمك يساعدنا", own},
                 {"يوجد تحديث", own},
                 {"شاهد تطبيقاتنا مشاهدة ممتعة", "OurAppActivity null"},

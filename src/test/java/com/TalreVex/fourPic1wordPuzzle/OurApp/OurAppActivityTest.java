@@ -7,6 +7,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.TalreVex.fourPic1wordPuzzle.R;
@@ -16,14 +17,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class OurAppActivityTest {
 
     @Test
     public void listsAppsAndTapOpensStoreLink() {
-        OurAppActivity a = Robolectric.buildActivity(OurAppActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), OurAppActivity.class)).setup().get();
+        ActivityController<OurAppActivity> controller = Robolectric.buildActivity(OurAppActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OurAppActivity.class)).setup();
+        OurAppActivity a = controller.get();
         Fragment f = a.getFragmentManager().findFragmentById(R.id.fragment_AppContent);
         assertTrue(f instanceof fragment_app_list);
         RecyclerView list = (RecyclerView) f.getView();
@@ -36,5 +39,8 @@ public class OurAppActivityTest {
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.exampledev.ArfourPic1OddPuzzle",
                 intent.getDataString());
+
+        controller.recreate();
+        assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.fragment_AppContent)).getChildCount());
     }
 }
