@@ -59,7 +59,7 @@ public class EndGame extends Activity {
 		getWindow().setBackgroundDrawableResource(
 				R.drawable.background_ingame);
 
-		prefs = getSharedPreferences(AppState.PREFS_NAME, 0);
+		prefs = getSharedPreferences(AppState.PREFS_NAME, MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 
 		startAppId = getString(R.string.startAppId);

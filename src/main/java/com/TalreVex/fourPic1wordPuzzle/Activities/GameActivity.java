@@ -135,7 +135,7 @@ public class GameActivity extends Activity {
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.window_title);
 		getWindow().setBackgroundDrawableResource(R.drawable.background_ingame);
 
-		prefs = getSharedPreferences(AppState.PREFS_NAME, 0);
+		prefs = getSharedPreferences(AppState.PREFS_NAME, MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 
 		startAppId = getString(R.string.startAppId);

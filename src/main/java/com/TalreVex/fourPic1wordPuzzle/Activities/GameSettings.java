@@ -75,7 +75,7 @@ public class GameSettings extends Activity {
 		SoundHelper.loadSounds(this, new String[] { "click", "correct",
 				"wrong", "cash", "tip" });
 
-		prefs = getSharedPreferences(AppState.PREFS_NAME, 0);
+		prefs = getSharedPreferences(AppState.PREFS_NAME, MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 
 		startAppId = getString(R.string.startAppId);

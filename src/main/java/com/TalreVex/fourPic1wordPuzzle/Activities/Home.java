@@ -42,6 +42,7 @@ import com.TalreVex.fourPic1wordPuzzle.app.MyApp;
 import com.TalreVex.fourPic1wordPuzzle.app.NetworkChecker;
 import com.TalreVex.fourPic1wordPuzzle.app.RatingDialog;
 import com.TalreVex.fourPic1wordPuzzle.menu.RayMenu;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -802,7 +803,7 @@ public class Home extends Activity {
 
             String apiUrl = prefs.getString("domain", "error") + "/exampledev/api/checkUserVersion.php";
             StringRequest jsonReq = new StringRequest(
-                    1, // POST
+                    Request.Method.POST,
                     apiUrl,
                     new Response.Listener<String>() {
                         @Override
@@ -973,7 +974,7 @@ public class Home extends Activity {
                 if (has) {
                     String apiUrl = prefs.getString("domain", "error") + "/exampledev/api/update_fcm.php";
                     StringRequest jsonReq = new StringRequest(
-                            1, // POST
+                            Request.Method.POST,
                             apiUrl,
                             new Response.Listener<String>() {
                                 @Override
@@ -1098,7 +1099,7 @@ public class Home extends Activity {
     public static void openMarketPage(Context context, String packageName) {
 
         try {
-            Intent viewIntent = new Intent("android.intent.action.VIEW",
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse("market://details?id=" + packageName));
 
             context.startActivity(viewIntent);
@@ -1120,10 +1121,9 @@ public class Home extends Activity {
      */
     public static void showBlockDialog(final Context context, final String packageName) {
         try {
-            // Flag 0 is Base64.DEFAULT.
-            byte[] part1 = Base64.decode("2KrZhSDYp9mD2KrYtNin2YEg2KjYp9mG2YMg2KrYrdin2YjZhCDYs9ix2YLYqSDYp9mE2LPZiNix2LMg2YPZiNivINmE2YfYsNinINin2YTYqti32KjZitmCICwg2KrYrdiqINin2LPZhSA=", 0);
-            byte[] part2 = Base64.decode("2YjYp9iz2YUg2YXYudix2YEgIA==", 0);
-            byte[] part3 = Base64.decode("LCDYs9mK2KrZhSDYp9mE2KrZiNin2LXZhCDZhdi5INi02LHZg9ipINmC2YjZgtmEINmE2KfYutmE2KfZgiDYrdiz2KfYqCDYp9mE2YXYt9mI2LEg2KfZhNiu2KfYtSDYqNmDINmE2KfZhtiq2YfYp9mD2YMg2K3ZgtmI2YIg2KfZhNmF2YTZg9mK2Kk=", 0);
+            byte[] part1 = Base64.decode("2KrZhSDYp9mD2KrYtNin2YEg2KjYp9mG2YMg2KrYrdin2YjZhCDYs9ix2YLYqSDYp9mE2LPZiNix2LMg2YPZiNivINmE2YfYsNinINin2YTYqti32KjZitmCICwg2KrYrdiqINin2LPZhSA=", Base64.DEFAULT);
+            byte[] part2 = Base64.decode("2YjYp9iz2YUg2YXYudix2YEgIA==", Base64.DEFAULT);
+            byte[] part3 = Base64.decode("LCDYs9mK2KrZhSDYp9mE2KrZiNin2LXZhCDZhdi5INi02LHZg9ipINmC2YjZgtmEINmE2KfYutmE2KfZgiDYrdiz2KfYqCDYp9mE2YXYt9mI2LEg2KfZhNiu2KfYtSDYqNmDINmE2KfZhtiq2YfYp9mD2YMg2K3ZgtmI2YIg2KfZhNmF2YTZg9mK2Kk=", Base64.DEFAULT);
             String decodedPart1 = new String(part1, "UTF-8");
             String decodedPart2 = new String(part2, "UTF-8");
             String decodedPart3 = new String(part3, "UTF-8");
@@ -1139,7 +1139,7 @@ public class Home extends Activity {
 
             TextView txt_update = (TextView) dialog.findViewById(R.id.update_txt);
             Button btn_update = (Button) dialog.findViewById(R.id.btn_update);
-            byte[] buttonTxt = Base64.decode("2YTYqtit2YXZitmEINin2YTZhtiz2K7YqSDYp9mE2KPYtdmE2YrYqSDZhdmGINin2YTYqti32KjZitmC", 0);
+            byte[] buttonTxt = Base64.decode("2YTYqtit2YXZitmEINin2YTZhtiz2K7YqSDYp9mE2KPYtdmE2YrYqSDZhdmGINin2YTYqti32KjZitmC", Base64.DEFAULT);
             String decodedButtonTxt = new String(buttonTxt, "UTF-8");
             btn_update.setText(decodedButtonTxt);
 
@@ -1152,7 +1152,7 @@ public class Home extends Activity {
                     try {
 
                         String targetPackage = "Y29tLkFuZHJvVGVhbS5mb3VyUGljMXdvcmRQdXp6bGU=";
-                        String decodedTargetPackage = new String(Base64.decode(targetPackage, 0), "UTF-8");
+                        String decodedTargetPackage = new String(Base64.decode(targetPackage, Base64.DEFAULT), "UTF-8");
 
 
                         openMarketPage(context, decodedTargetPackage);

@@ -18,6 +18,7 @@ import com.TalreVex.fourPic1wordPuzzle.app.AppState;
 import com.TalreVex.fourPic1wordPuzzle.app.ConnectionCallback;
 import com.TalreVex.fourPic1wordPuzzle.app.MyApp;
 import com.TalreVex.fourPic1wordPuzzle.app.NetworkChecker;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -186,7 +187,7 @@ public class SplashScreen extends Activity {
         final String url = domain + "/endloop/api/addUser.php";
         Log.e("domain login : ", "" + url);
 
-        StringRequest postRequest = new StringRequest(1, url,
+        StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -8,6 +8,7 @@ import com.TalreVex.fourPic1wordPuzzle.app.AppState;
 import com.TalreVex.fourPic1wordPuzzle.app.ConnectionCallback;
 import com.TalreVex.fourPic1wordPuzzle.app.MyApp;
 import com.TalreVex.fourPic1wordPuzzle.app.NetworkChecker;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -51,7 +52,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
             @Override
             public void onResult(boolean isConnected) {
                 if (isConnected) {
-                    StringRequest strReq = new StringRequest(1, url,
+                    StringRequest strReq = new StringRequest(Request.Method.POST, url,
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
@@ -126,7 +127,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
                     @Override
                     public void onResult(boolean isConnected) {
                         if (isConnected) {
-                            StringRequest strReq = new StringRequest(1, url,
+                            StringRequest strReq = new StringRequest(Request.Method.POST, url,
                                     new Response.Listener<String>() {
                                         @Override
                                         public void onResponse(String response) {
