@@ -157,7 +157,7 @@ public class EndGame extends Activity {
 		exitButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				Handler handler = new Handler();
 				handler.postDelayed(new Runnable() {
@@ -279,19 +279,19 @@ public class EndGame extends Activity {
 			BannerListener startApBannerListener = new BannerListener() {
 
 				@Override
-				public void onReceiveAd(View arg0) {
+				public void onReceiveAd(View view) {
 					startAppPanel.setVisibility(View.VISIBLE);
 					adsPanel.setVisibility(View.VISIBLE);
 
 				}
 
 				@Override
-				public void onFailedToReceiveAd(View arg0) {
+				public void onFailedToReceiveAd(View view) {
 					startAppPanel.setVisibility(View.GONE);
 				}
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 				}
 			};
 
@@ -328,25 +328,25 @@ public class EndGame extends Activity {
 						startAppAd.showAd(new AdDisplayListener() {
 
 							@Override
-							public void adNotDisplayed(Ad paramAd) {
+							public void adNotDisplayed(Ad ad) {
 
 							}
 
 							@Override
-							public void adHidden(Ad paramAd) {
+							public void adHidden(Ad ad) {
 								// The flag is set only in adDisplayed, so an ad that is never
 								// displayed leaves it false.
 								AppState.isAdShowing = false;
 							}
 
 							@Override
-							public void adDisplayed(Ad paramAd) {
+							public void adDisplayed(Ad ad) {
 								AppState.isAdShowing = true;
 
 							}
 
 							@Override
-							public void adClicked(Ad paramAd) {
+							public void adClicked(Ad ad) {
 
 
 							}

@@ -144,17 +144,17 @@ public class GameActivity extends Activity {
 		// StartApp is set up instead. The unit or app id can be replaced by values stored in
 		// prefs.
 		if (prefs.getBoolean("fourPic1wordPuzzle_isFromAdmob", true)) {
-			String interstertialadunid = getString(R.string.full_Ads);
+			String interstitialId = getString(R.string.full_Ads);
 			if (prefs.getBoolean("fourPic1wordPuzzle_ChangeAdmob", false)) {
 				Log.e("change Interstitial",
 						"changed : " + prefs.getString("fourPic1wordPuzzle_AdmobInterstitial", "empty"));
 
-				interstertialadunid = prefs.getString("fourPic1wordPuzzle_AdmobInterstitial", "empty");
+				interstitialId = prefs.getString("fourPic1wordPuzzle_AdmobInterstitial", "empty");
 			} else {
 				Log.e("No Change", "No Change");
 			}
 			interstitialAd = new InterstitialAd(this);
-			interstitialAd.setAdUnitId(interstertialadunid);
+			interstitialAd.setAdUnitId(interstitialId);
 			adRequest = new AdRequest.Builder().addTestDevice("4833D8B17B4FFCE1BD8643AB328E21AD").build();
 			interstitialAd.loadAd(adRequest);
 			interstitialAd.setAdListener(new AdListener() {
@@ -268,8 +268,8 @@ public class GameActivity extends Activity {
 		bindViews();
 
 		// Reveal letter
-		TextView rvtv = (TextView) findViewById(R.id.reveal_text);
-		rvtv.setOnTouchListener(new OnTouchListener() {
+		TextView revealText = (TextView) findViewById(R.id.reveal_text);
+		revealText.setOnTouchListener(new OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -287,7 +287,7 @@ public class GameActivity extends Activity {
 					Button dialogButton = (Button) dialog.findViewById(R.id.spend_button);
 					dialogButton.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View v0) {
+						public void onClick(View v) {
 							AppState.actionCount++;
 
 							Handler handler = new Handler();
@@ -334,7 +334,7 @@ public class GameActivity extends Activity {
 					Button dialogButton = (Button) dialog.findViewById(R.id.spend_button);
 					dialogButton.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View v0) {
+						public void onClick(View v) {
 
 							Handler handler = new Handler();
 							handler.postDelayed(new Runnable() {
@@ -361,11 +361,11 @@ public class GameActivity extends Activity {
 
 		shareButton = (ImageButton) findViewById(R.id.share_button);
 		TextView tweet = (TextView) findViewById(R.id.tweet_text);
-		LinearLayout.LayoutParams shareParames = (LinearLayout.LayoutParams) shareButton.getLayoutParams();
+		LinearLayout.LayoutParams shareParams = (LinearLayout.LayoutParams) shareButton.getLayoutParams();
 
-		shareParames.width = shareButtonSize.x;
-		shareParames.height = shareButtonSize.y;
-		shareButton.setLayoutParams(shareParames);
+		shareParams.width = shareButtonSize.x;
+		shareParams.height = shareButtonSize.y;
+		shareButton.setLayoutParams(shareParams);
 		shareButton.setBackgroundResource(shareBackground);
 
 		tweet.setOnTouchListener(new OnTouchListener() {
@@ -387,10 +387,10 @@ public class GameActivity extends Activity {
 			private void shareQuestion() {
 				AppState.actionCount++;
 
-				Handler handlers = new Handler();
+				Handler handler = new Handler();
 				// Captures main_layout as a bitmap, writes it to image.jpg in app storage, and
 				// offers it through a share chooser.
-				handlers.postDelayed(new Runnable() {
+				handler.postDelayed(new Runnable() {
 					public void run() {
 						RelativeLayout rLayout = (RelativeLayout) findViewById(R.id.main_layout);
 
@@ -443,8 +443,8 @@ public class GameActivity extends Activity {
 
 			private void shareQuestion() {
 				AppState.actionCount++;
-				Handler handlers = new Handler();
-				handlers.postDelayed(new Runnable() {
+				Handler handler = new Handler();
+				handler.postDelayed(new Runnable() {
 					public void run() {
 						RelativeLayout rLayout = (RelativeLayout) findViewById(R.id.main_layout);
 
@@ -574,7 +574,7 @@ public class GameActivity extends Activity {
 						Button dialogButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
 						dialogButton.setOnClickListener(new View.OnClickListener() {
 							@Override
-							public void onClick(View v0) {
+							public void onClick(View v) {
 								dialog.dismiss();
 
 								nextQuestion();
@@ -604,12 +604,12 @@ public class GameActivity extends Activity {
 						moreButton = (Button) dialog.findViewById(R.id.dialogButtonmore);
 						moreButton.setOnClickListener(new View.OnClickListener() {
 							@Override
-							public void onClick(View v0) {
+							public void onClick(View v) {
 								dialogButton.performClick();
 								String item = "exampledev";
 								Uri uri = Uri.parse("https://play.google.com/store/apps/developer?id=" + item);
-								Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
-								startActivity(likeIng);
+								Intent developerPageIntent = new Intent(Intent.ACTION_VIEW, uri);
+								startActivity(developerPageIntent);
 								showInterstitial();
 
 							}
@@ -706,7 +706,7 @@ public class GameActivity extends Activity {
 						Button dialogButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
 						dialogButton.setOnClickListener(new View.OnClickListener() {
 							@Override
-							public void onClick(View v0) {
+							public void onClick(View v) {
 								dialog.dismiss();
 
 								nextQuestion();
@@ -734,12 +734,12 @@ public class GameActivity extends Activity {
 						moreButton = (Button) dialog.findViewById(R.id.dialogButtonmore);
 						moreButton.setOnClickListener(new View.OnClickListener() {
 							@Override
-							public void onClick(View v0) {
+							public void onClick(View v) {
 								dialogButton.performClick();
 								String item = "exampledev";
 								Uri uri = Uri.parse("https://play.google.com/store/apps/developer?id=" + item);
-								Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
-								startActivity(likeIng);
+								Intent developerPageIntent = new Intent(Intent.ACTION_VIEW, uri);
+								startActivity(developerPageIntent);
 								showInterstitial();
 
 							}
@@ -1186,10 +1186,10 @@ public class GameActivity extends Activity {
 									coinFifty.setVisibility(View.GONE);
 
 									dialog.show();
-									Button diologButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
-									diologButton.setOnClickListener(new View.OnClickListener() {
+									Button dialogButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
+									dialogButton.setOnClickListener(new View.OnClickListener() {
 										@Override
-										public void onClick(View v0) {
+										public void onClick(View v) {
 
 											dialog.dismiss();
 
@@ -1201,7 +1201,7 @@ public class GameActivity extends Activity {
 									// dialog
 									moreButton.setOnClickListener(new View.OnClickListener() {
 										@Override
-										public void onClick(View v0) {
+										public void onClick(View v) {
 											dialog.dismiss();
 
 										}
@@ -1490,7 +1490,7 @@ public class GameActivity extends Activity {
 
 						dialogButton.setOnClickListener(new View.OnClickListener() {
 							@Override
-							public void onClick(View v0) {
+							public void onClick(View v) {
 								dialog.dismiss();
 
 								nextQuestion();
@@ -1519,12 +1519,12 @@ public class GameActivity extends Activity {
 
 						moreButton.setOnClickListener(new View.OnClickListener() {
 							@Override
-							public void onClick(View v0) {
+							public void onClick(View v) {
 								dialogButton.performClick();
 								String item = "exampledev";
 								Uri uri = Uri.parse("https://play.google.com/store/apps/developer?id=" + item);
-								Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
-								startActivity(likeIng);
+								Intent developerPageIntent = new Intent(Intent.ACTION_VIEW, uri);
+								startActivity(developerPageIntent);
 								showInterstitial();
 							}
 						});
@@ -1754,7 +1754,7 @@ public class GameActivity extends Activity {
 			startAppBanner.setBannerListener(new BannerListener() {
 
 				@Override
-				public void onReceiveAd(View arg0) {
+				public void onReceiveAd(View view) {
 
 					startAppAdsPanel.setVisibility(View.VISIBLE);
 					adsPanel.setVisibility(View.VISIBLE);
@@ -1762,7 +1762,7 @@ public class GameActivity extends Activity {
 				}
 
 				@Override
-				public void onFailedToReceiveAd(View arg0) {
+				public void onFailedToReceiveAd(View view) {
 					startAppAdsPanel.setVisibility(View.GONE);
 
 				}
@@ -1773,11 +1773,11 @@ public class GameActivity extends Activity {
 				}
 			});
 		} else {
-			String admobbanapdunid = getString(R.string.Banar_Ads);
+			String bannerId = getString(R.string.Banar_Ads);
 			if (prefs.getBoolean("fourPic1wordPuzzle_ChangeAdmob", false)) {
 				Log.e("home admob id", "changed : " + prefs.getString("fourPic1wordPuzzle_AdmobBanner", "empty"));
 
-				admobbanapdunid = prefs.getString("fourPic1wordPuzzle_AdmobBanner", "empty");
+				bannerId = prefs.getString("fourPic1wordPuzzle_AdmobBanner", "empty");
 			} else {
 				Log.e("home No Change", "No Change");
 
@@ -1787,7 +1787,7 @@ public class GameActivity extends Activity {
 					LinearLayout.LayoutParams.WRAP_CONTENT));
 			mAdView.setId(R.id.adView);
 
-			mAdView.setAdUnitId(admobbanapdunid);
+			mAdView.setAdUnitId(bannerId);
 			mAdView.setAdSize(AdSize.SMART_BANNER);
 
 			// Removes any banner added earlier before adding the new one.
@@ -1850,24 +1850,24 @@ public class GameActivity extends Activity {
 						startAppAd.showAd(new AdDisplayListener() {
 
 							@Override
-							public void adHidden(Ad arg0) {
+							public void adHidden(Ad ad) {
 								AppState.isAdShowing = false;
 
 							}
 
 							@Override
-							public void adDisplayed(Ad arg0) {
+							public void adDisplayed(Ad ad) {
 
 								AppState.isAdShowing = true;
 							}
 
 							@Override
-							public void adClicked(Ad arg0) {
+							public void adClicked(Ad ad) {
 
 							}
 
 							@Override
-							public void adNotDisplayed(Ad arg0) {
+							public void adNotDisplayed(Ad ad) {
 
 							}
 						});

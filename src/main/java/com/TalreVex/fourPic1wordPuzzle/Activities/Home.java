@@ -103,8 +103,8 @@ public class Home extends Activity {
     final Context context = this;
 
     @Override
-    protected void onCreate(Bundle b) {
-        super.onCreate(b);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // requestWindowFeature has to run before setContentView, or the framework throws. The
         // custom title layout can only be installed with setFeatureInt after the content view is
         // set, so these three calls must keep this order.
@@ -124,13 +124,13 @@ public class Home extends Activity {
         // A missing key defaults to true, so a fresh install uses AdMob. setupAds and
         // showInterstitialAd read the same key with the same default, and all three must agree.
         if (prefs.getBoolean("fourPic1wordPuzzle_isFromAdmob", true)) {
-            String iad = getString(R.string.full_Ads);
+            String interstitialId = getString(R.string.full_Ads);
             // The remotely supplied unit ID replaces the bundled one only when the change flag is
             // set. If the flag is set but the ID key is absent, the literal "empty" becomes the
             // unit ID.
             if (prefs.getBoolean("fourPic1wordPuzzle_ChangeAdmob", false)) {
                 Log.e("change Interstitial", "changed : " + prefs.getString("fourPic1wordPuzzle_AdmobInterstitial", "empty"));
-                iad = prefs.getString("fourPic1wordPuzzle_AdmobInterstitial", "empty");
+                interstitialId = prefs.getString("fourPic1wordPuzzle_AdmobInterstitial", "empty");
 
             } else {
                 Log.e("No Change", "No Change");
@@ -138,7 +138,7 @@ public class Home extends Activity {
             }
 
             interstitialAd = new InterstitialAd(this);
-            interstitialAd.setAdUnitId(iad);
+            interstitialAd.setAdUnitId(interstitialId);
 
             // A device listed with addTestDevice receives test ads instead of live ones.
             adRequest = new AdRequest.Builder()
@@ -303,8 +303,8 @@ public class Home extends Activity {
                             handler9.postDelayed(new Runnable() {
                                 public void run() {
                                     SoundHelper.playSound(getApplicationContext(), "click");
-                                    Intent myWebLink = new Intent(Home.this, GameSettings.class);
-                                    startActivity(myWebLink);
+                                    Intent settingsIntent = new Intent(Home.this, GameSettings.class);
+                                    startActivity(settingsIntent);
                                     // Settings finishes Home, so coming back from settings needs a
                                     // new Home instance.
                                     finish();
@@ -611,10 +611,10 @@ public class Home extends Activity {
         // if ads are from Admob, combined or not configured yet then load the Admob banner
         if (prefs.getBoolean("fourPic1wordPuzzle_isFromAdmob", true) || prefs.getBoolean("fourPic1wordPuzzle_isCombined", true) || !prefs.contains("fourPic1wordPuzzle_isFromAdmob")) {
 
-            String ban = getString(R.string.Banar_Ads);
+            String bannerId = getString(R.string.Banar_Ads);
             if (prefs.getBoolean("fourPic1wordPuzzle_ChangeAdmob", false)) {
                 Log.e("home admob id", "changed : " + prefs.getString("fourPic1wordPuzzle_AdmobBanner", "empty"));
-                ban = prefs.getString("fourPic1wordPuzzle_AdmobBanner", "empty");
+                bannerId = prefs.getString("fourPic1wordPuzzle_AdmobBanner", "empty");
             } else {
                 Log.e("home No Change", "No Change");
             }
@@ -622,7 +622,7 @@ public class Home extends Activity {
             final AdView admobBanner = new AdView(this);
             admobBanner.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             admobBanner.setId(R.id.adView);
-            admobBanner.setAdUnitId(ban);
+            admobBanner.setAdUnitId(bannerId);
             admobBanner.setAdSize(AdSize.SMART_BANNER);
 
             // Any earlier view with the adView id is removed first, so repeated setup never stacks
@@ -970,8 +970,8 @@ public class Home extends Activity {
 
         NetworkChecker.checkConnection(this, new ConnectionCallback() {
             @Override
-            public void onResult(boolean has) {
-                if (has) {
+            public void onResult(boolean isConnected) {
+                if (isConnected) {
                     String apiUrl = prefs.getString("domain", "error") + "/exampledev/api/update_fcm.php";
                     StringRequest jsonReq = new StringRequest(
                             Request.Method.POST,
@@ -1035,8 +1035,8 @@ public class Home extends Activity {
             handler.postDelayed(tokenRunnable, 20000);
             NetworkChecker.checkConnection(getApplicationContext(), new ConnectionCallback() {
                 @Override
-                public void onResult(boolean has) {
-                    if (has) {
+                public void onResult(boolean isConnected) {
+                    if (isConnected) {
                         // The "" prefix turns a null token into the string "null", which the check
                         // below filters out.
                         String refreshedToken = "" + FirebaseInstanceId.getInstance().getToken();
