@@ -3,6 +3,7 @@ package com.TalreVex.fourPic1wordPuzzle.FCM;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -98,16 +99,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Opens SplashScreen with the action "showRating".
      */
     private void showRatingNotification(String body) {
-        android.content.Intent intent = new android.content.Intent(this, SplashScreen.class);
+        Intent intent = new Intent(this, SplashScreen.class);
         intent.setAction("showRating");
-        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Every method in this service uses request code 0 with FLAG_ONE_SHOT, so each
         // PendingIntent can be sent only once.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.logo)
-                .setContentTitle("" + getResources().getString(R.string.app_name))
+                .setContentTitle(getResources().getString(R.string.app_name))
                 .setContentText(body)
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri).setContentIntent(pendingIntent);
@@ -129,17 +130,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         try {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageId));
             if (intent.resolveActivity(getPackageManager()) == null) {
-                throw new android.content.ActivityNotFoundException();
+                throw new ActivityNotFoundException();
             }
-        } catch (android.content.ActivityNotFoundException anfe) {
+        } catch (ActivityNotFoundException anfe) {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageId));
         }
-        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.logo)
-                .setContentTitle("" + getResources().getString(R.string.app_name))
+                .setContentTitle(getResources().getString(R.string.app_name))
                 .setContentText(body)
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri).setContentIntent(pendingIntent);
@@ -161,17 +162,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         try {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getApplication().getPackageName()));
             if (intent.resolveActivity(getPackageManager()) == null) {
-                throw new android.content.ActivityNotFoundException();
+                throw new ActivityNotFoundException();
             }
-        } catch (android.content.ActivityNotFoundException anfe) {
+        } catch (ActivityNotFoundException anfe) {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getApplication().getPackageName()));
         }
-        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.logo)
-                .setContentTitle("" + getResources().getString(R.string.app_name))
+                .setContentTitle(getResources().getString(R.string.app_name))
                 .setContentText(body)
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri).setContentIntent(pendingIntent);
@@ -188,14 +189,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Opens the in-app list of apps (OurAppActivity).
      */
     private void showAppListNotification(String body) {
-        android.content.Intent intent = new android.content.Intent(this, OurAppActivity.class);
-        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        Intent intent = new Intent(this, OurAppActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.logo)
-                .setContentTitle("" + getResources().getString(R.string.app_name))
+                .setContentTitle(getResources().getString(R.string.app_name))
                 .setContentText(body)
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri).setContentIntent(pendingIntent);
@@ -210,12 +210,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void showFacebookNotification(String body) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/examplepage"));
-        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.logo)
-                .setContentTitle("" + getResources().getString(R.string.app_name))
+                .setContentTitle(getResources().getString(R.string.app_name))
                 .setContentText(body)
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri).setContentIntent(pendingIntent);
@@ -229,14 +229,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private void showSplashNotification(String body) {
-        android.content.Intent intent = new android.content.Intent(this, SplashScreen.class);
-        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        Intent intent = new Intent(this, SplashScreen.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.logo)
-                .setContentTitle("" + getResources().getString(R.string.app_name))
+                .setContentTitle(getResources().getString(R.string.app_name))
                 .setContentText(body)
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri).setContentIntent(pendingIntent);
@@ -255,14 +254,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     private void deliverMessage(String msgBody, int parentId, String msg, int last_id) {
         if (!preferences.getBoolean("isOnline", false)) {
-            android.content.Intent intent = new android.content.Intent(this, SplashScreen.class);
-            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            Intent intent = new Intent(this, SplashScreen.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                     .setSmallIcon(R.drawable.logo)
-                    .setContentTitle("" + getResources().getString(R.string.app_name))
+                    .setContentTitle(getResources().getString(R.string.app_name))
                     .setContentText(msgBody)
                     .setAutoCancel(true)
                     .setSound(defaultSoundUri).setContentIntent(pendingIntent);
@@ -276,7 +274,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         } else {
             // Only receivers registered with LocalBroadcastManager for "EVENT_Msg" in this process
             // get this intent. With none registered, it is simply lost.
-            android.content.Intent intent = new android.content.Intent("EVENT_Msg");
+            Intent intent = new Intent("EVENT_Msg");
 
             // On the path from onMessageReceived, msgBody has already matched keywords, so it is
             // never empty here.

@@ -88,7 +88,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
 
                 // Required because context may not be an Activity. Starting an activity from a
                 // non-Activity context without this flag throws.
-                intent.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 context.startActivity(intent);
             }
