@@ -20,8 +20,7 @@ public class SoundHelper {
 
 	public static Point getScreenSize() {
 		DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
-		Point result = new Point(metrics.widthPixels, metrics.heightPixels);
-		return result;
+		return new Point(metrics.widthPixels, metrics.heightPixels);
 	}
 
 	public static void loadSounds(Context context, String[] sounds) {
@@ -51,9 +50,9 @@ public class SoundHelper {
 
 		AudioManager audioManager = (AudioManager) context
 				.getSystemService(Context.AUDIO_SERVICE);
-		float actualVolume = (float) audioManager
+		float actualVolume = audioManager
 				.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
-		float maxVolume = (float) audioManager
+		float maxVolume = audioManager
 				.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION);
 		// Notification volume as a fraction of its maximum. For example, level 5 of 7 gives about
 		// 0.71, and a click then plays at about 0.41.

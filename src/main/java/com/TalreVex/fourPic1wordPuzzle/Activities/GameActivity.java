@@ -553,7 +553,7 @@ public class GameActivity extends Activity {
 					if (currentIndex < puzzles.size() - 1) {
 						final Dialog dialog = new Dialog(context);
 						dialog.setContentView(R.layout.custom);
-						dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+						dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 						Random rand = new Random();
 
@@ -685,7 +685,7 @@ public class GameActivity extends Activity {
 					if (currentIndex < puzzles.size() - 1) {
 						final Dialog dialog = new Dialog(context);
 						dialog.setContentView(R.layout.custom);
-						dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+						dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 						Random rand = new Random();
 
@@ -1158,7 +1158,7 @@ public class GameActivity extends Activity {
 									final Dialog dialog = new Dialog(context);
 									dialog.setContentView(R.layout.custom);
 									dialog.getWindow().setBackgroundDrawable(
-											new ColorDrawable(android.graphics.Color.TRANSPARENT));
+											new ColorDrawable(Color.TRANSPARENT));
 
 									dialog.getWindow().getAttributes().windowAnimations = R.style.animation;
 
@@ -1282,9 +1282,6 @@ public class GameActivity extends Activity {
 				for (int i = 0; i < answerLines.length; i++) {
 					YoYo.with(Techniques.Shake).duration(500L).playOn(answerLines[i]);
 					answerLines[i].setRotationY(180);
-				}
-
-				for (int i = 0; i < answerLines.length; i++) {
 				}
 
 			}
@@ -1467,7 +1464,7 @@ public class GameActivity extends Activity {
 						final Dialog dialog = new Dialog(context);
 
 						dialog.setContentView(R.layout.custom);
-						dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+						dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 						Random rand = new Random();
 
@@ -1709,10 +1706,7 @@ public class GameActivity extends Activity {
 		// The puzzle list is saved as a JSON array together with the index, coins and level, and
 		// commit() writes it synchronously.
 		prefsEditor.putBoolean("gameSaved", true);
-		String prifix = "";
-		String in = gson.toJson(puzzles.toArray(new PuzzleItem[puzzles.size()]));
-		prifix += in;
-		prefsEditor.putString("images", prifix);
+		prefsEditor.putString("images", gson.toJson(puzzles.toArray(new PuzzleItem[puzzles.size()])));
 		prefsEditor.putInt("currentImage", currentIndex);
 		prefsEditor.putInt("money", money);
 
@@ -1749,8 +1743,7 @@ public class GameActivity extends Activity {
 		if (!prefs.getBoolean("fourPic1wordPuzzle_isFromAdmob", true)
 				&& !prefs.getBoolean("fourPic1wordPuzzle_isCombined", true)
 				&& prefs.contains("fourPic1wordPuzzle_isFromAdmob")) {
-			Banner startAppBanner;
-			startAppBanner = (Banner) findViewById(R.id.startAppBanner1);
+			Banner startAppBanner = (Banner) findViewById(R.id.startAppBanner1);
 			startAppBanner.setBannerListener(new BannerListener() {
 
 				@Override

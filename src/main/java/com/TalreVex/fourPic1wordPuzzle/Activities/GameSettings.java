@@ -33,8 +33,6 @@ import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
 
-import java.util.Random;
-
 /**
  * Settings screen that shows the saved level, question number and money, and can reset all saved
  * data.
@@ -179,7 +177,6 @@ public class GameSettings extends Activity {
 						R.drawable.dialogbg);
 				dialog.getWindow().getAttributes().windowAnimations = R.style.animation;
 
-				new Random();
 				dialog.setTitle("اعادة ضبط الاختبار ؟");
 				dialog.getWindow().setTitleColor(Color.rgb(140, 12, 13));
 

@@ -13,7 +13,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.LinearLayoutManager;
@@ -246,8 +245,7 @@ public class Home extends Activity {
                             // so on. The tap's own action runs 500 ms later, after the loading
                             // dialog has had the same 500 ms.
                             AppState.clickCount += 1;
-                            Handler handler3 = new Handler();
-                            handler3.postDelayed(new Runnable() {
+                            new Handler().postDelayed(new Runnable() {
                                 public void run() {
 
                                     shareApp();
@@ -264,11 +262,10 @@ public class Home extends Activity {
                             break;
                         case 1://facebook
                             AppState.clickCount += 1;
-                            Handler handler4 = new Handler();
-                            handler4.postDelayed(new Runnable() {
+                            new Handler().postDelayed(new Runnable() {
                                 public void run() {
                                     SoundHelper.playSound(getApplicationContext(), "click");
-                                    Intent myWebLink = new Intent(android.content.Intent.ACTION_VIEW);
+                                    Intent myWebLink = new Intent(Intent.ACTION_VIEW);
                                     myWebLink.setData(Uri.parse("https://www.facebook.com/exampledev"));
                                     startActivity(myWebLink);
 
@@ -282,8 +279,7 @@ public class Home extends Activity {
                             break;
                         case 0: //twitter button
                             AppState.clickCount += 1;
-                            Handler handler5 = new Handler();
-                            handler5.postDelayed(new Runnable() {
+                            new Handler().postDelayed(new Runnable() {
                                 public void run() {
                                     SoundHelper.playSound(getApplicationContext(), "click");
                                     Intent it = new Intent(Home.this, OurAppActivity.class);
@@ -299,8 +295,7 @@ public class Home extends Activity {
                             break;
                         case 3://setting
                             AppState.clickCount += 1;
-                            Handler handler9 = new Handler();
-                            handler9.postDelayed(new Runnable() {
+                            new Handler().postDelayed(new Runnable() {
                                 public void run() {
                                     SoundHelper.playSound(getApplicationContext(), "click");
                                     Intent settingsIntent = new Intent(Home.this, GameSettings.class);
@@ -349,8 +344,7 @@ public class Home extends Activity {
                 @Override
                 public void onClick(View v) {
                     AppState.clickCount += 1;
-                    Handler handler2 = new Handler();
-                    handler2.postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         public void run() {
                             SoundHelper.playSound(getApplicationContext(), "click");
 
@@ -379,8 +373,7 @@ public class Home extends Activity {
                 @Override
                 public void onClick(View v) {
                     AppState.clickCount += 1;
-                    Handler handler2 = new Handler();
-                    handler2.postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         public void run() {
                             SoundHelper.playSound(getApplicationContext(), "click");
 
@@ -776,8 +769,6 @@ public class Home extends Activity {
             });
             AlertDialog alert = builder.create();
             alert.setTitle(getResources().getString(R.string.app_name));
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            }
 
             alert.show();
         }
@@ -788,7 +779,7 @@ public class Home extends Activity {
         String appPackageName = getPackageName(); // getPackageName() from Context or Activity object
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
-        } catch (android.content.ActivityNotFoundException anfe) {
+        } catch (ActivityNotFoundException anfe) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
         }
     }
@@ -808,13 +799,13 @@ public class Home extends Activity {
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
-                            Log.e("checkVersion", response.toString());
+                            Log.e("checkVersion", response);
 
 
                             try {
                                 // A missing "state" or "version_status" key throws JSONException,
                                 // which is caught below, so nothing is stored.
-                                JSONObject jsonObj = new JSONObject(response.toString());
+                                JSONObject jsonObj = new JSONObject(response);
 
                                 if (jsonObj.getBoolean("state") == true) {
 
@@ -979,7 +970,7 @@ public class Home extends Activity {
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
-                                    Log.e("refreshToken", response.toString());
+                                    Log.e("refreshToken", response);
                                     prefsEditor.putString("fcm_token", token).commit();
                                     stopFcmUpdate();
 

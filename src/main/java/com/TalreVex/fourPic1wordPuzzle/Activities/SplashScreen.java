@@ -111,8 +111,7 @@ public class SplashScreen extends Activity {
                             remoteConfig.activateFetched();
 
                             boolean isFromAdmob = false, isCombined = false, ChangeAdmob = false, ChangeStartApp = false;
-                            String StartAppId = "";
-                            StartAppId = getString(R.string.startAppId);
+                            String StartAppId = getString(R.string.startAppId);
 
                             String isFromAdmobString = remoteConfig.getString("fourPic1wordPuzzle_isFromAdmob");
                             String ActionsDisplayAdsString = remoteConfig.getString("fourPic1wordPuzzle_ActionsDisplayAds");
@@ -191,7 +190,7 @@ public class SplashScreen extends Activity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        Log.e("login", url + "  : " + response.toString());
+                        Log.e("login", url + "  : " + response);
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             boolean state = jsonObject.getBoolean("state");

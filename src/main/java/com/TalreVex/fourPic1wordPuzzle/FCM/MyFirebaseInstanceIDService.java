@@ -56,7 +56,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
-                                    Log.d("refreshToken", response.toString());
+                                    Log.d("refreshToken", response);
                                     prefsEditor.putString("fcm_token", refreshToken).commit();
                                 }
                             }, new Response.ErrorListener() {
@@ -131,7 +131,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
                                     new Response.Listener<String>() {
                                         @Override
                                         public void onResponse(String response) {
-                                            Log.d("refreshToken", response.toString());
+                                            Log.d("refreshToken", response);
                                             prefsEditor.putString("fcm_token", refreshToken).commit();
                                         }
                                     }, new Response.ErrorListener() {
