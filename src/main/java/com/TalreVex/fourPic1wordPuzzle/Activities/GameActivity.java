@@ -994,7 +994,7 @@ public class GameActivity extends Activity {
 				}
 			}
 		}
-		showLetterButtonsDone();
+		setAnswerTouchListeners();
 	}
 
 	int maxRowWidth(ArrayList<Integer> l) {
@@ -1312,7 +1312,7 @@ public class GameActivity extends Activity {
 	 * Attaches the tap-to-return listener to every answer slot. The slot number is captured once
 	 * per button.
 	 */
-	void showLetterButtonsDone() {
+	void setAnswerTouchListeners() {
 		for (int i = 0; i < answerLines.length; i++) {
 			for (int t = 0; t < answerLines[i].getChildCount(); t++) {
 				final Button b = (Button) answerLines[i].getChildAt(t);
